@@ -25,7 +25,7 @@ public class main extends Activity {
         setContentView(R.layout.main);
         ImgTxtButton home = (ImgTxtButton) findViewById(R.id.btnhome);
         home.setText(getString(R.string.homepage));
-        home.setImgByResource(R.drawable.button_icon_home);
+        home.setImgByResource(R.drawable.menu_home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
