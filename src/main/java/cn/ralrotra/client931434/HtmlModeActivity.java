@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -466,6 +467,7 @@ public class HtmlModeActivity extends Activity {
         // does nothing.
         webView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public void webevent(int p) {
                 Intent intent;
                 switch (p) {

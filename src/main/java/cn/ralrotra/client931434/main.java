@@ -14,7 +14,7 @@ import cn.ralrotra.push.TuisongService;
  * The start: opens the home page in the web screen, and shows the menu of home page, login and
  * settings behind it.
  */
-public class main extends Activity {
+public class main extends Activity implements View.OnClickListener {
 
     private static final int REQUEST_LOGIN = 1;
 
@@ -23,33 +23,9 @@ public class main extends Activity {
         super.onCreate(savedInstanceState);
         MyApplication.mApp.addActivity(this);
         setContentView(R.layout.main);
-        ImgTxtButton home = (ImgTxtButton) findViewById(R.id.btnhome);
-        home.setText(getString(R.string.homepage));
-        home.setImgByResource(R.drawable.menu_home);
-        home.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openHome();
-            }
-        });
-        ImgTxtButton login = (ImgTxtButton) findViewById(R.id.btnlogin);
-        login.setText(getString(R.string.login));
-        login.setImgByResource(R.drawable.menu_login);
-        login.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(main.this, LoginActivity.class), REQUEST_LOGIN);
-            }
-        });
-        ImgTxtButton settings = (ImgTxtButton) findViewById(R.id.btnsettings);
-        settings.setText(getString(R.string.settings));
-        settings.setImgByResource(R.drawable.menu_settings);
-        settings.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(main.this, LocalSettingsActivity.class));
-            }
-        });
+        menuButton(R.id.btnhome, R.string.homepage, R.drawable.menu_home);
+        menuButton(R.id.btnlogin, R.string.login, R.drawable.menu_login);
+        menuButton(R.id.btnsettings, R.string.settings, R.drawable.menu_settings);
         // Background notifications hold across restarts, with the default the settings screen reads.
         boolean bgnotification = getSharedPreferences("cn.ralrotra.client931434_preferences", 0)
                 .getBoolean("bgnotification", getString(R.string.BackgroundNotification).equals("1"));
@@ -59,6 +35,24 @@ public class main extends Activity {
             startService(new Intent(this, TuisongService.class));
         }
         openHome();
+    }
+
+    private void menuButton(int id, int text, int icon) {
+        ImgTxtButton button = (ImgTxtButton) findViewById(id);
+        button.setText(getString(text));
+        button.setImgByResource(icon);
+        button.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnhome) {
+            openHome();
+        } else if (v.getId() == R.id.btnlogin) {
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+        } else if (v.getId() == R.id.btnsettings) {
+            startActivity(new Intent(this, LocalSettingsActivity.class));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.ralrotra.client931434;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 
 import cn.ralrotra.client931434.api.Model;
@@ -74,6 +76,8 @@ public class HtmlModeActivityTest {
         Object events = shadowOf(activity.webView).getJavascriptInterface("zhuievent");
         java.lang.reflect.Method webevent = events.getClass().getMethod("webevent", int.class);
         webevent.setAccessible(true);
+        // Pages reach only methods marked for JavaScript.
+        assertNotNull(webevent.getAnnotation(JavascriptInterface.class));
         webevent.invoke(events, 2);
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
         assertFalse(activity.isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +24,8 @@ public class MainTest {
 
     @Test
     public void launchOpensHomePageAndMenuOpensLoginAndSettings() {
-        main activity = Robolectric.buildActivity(main.class).setup().get();
+        ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+        main activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         Intent home = shadow.getNextStartedActivity();
         assertEquals(HtmlModeActivity.class.getName(), home.getComponent().getClassName());
@@ -33,8 +36,13 @@ public class MainTest {
         assertEquals(CheckNewService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
 
         activity.findViewById(R.id.btnlogin).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent login = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // A login opens the home page again, and so does a start with RELOAD.
+        shadow.receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(HtmlModeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        controller.newIntent(new Intent(activity, main.class).putExtra("RELOAD", true));
+        assertEquals(HtmlModeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btnsettings).performClick();
         assertEquals(LocalSettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
