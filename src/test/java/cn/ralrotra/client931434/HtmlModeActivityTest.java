@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
@@ -89,6 +90,24 @@ public class HtmlModeActivityTest {
         Object otherEvents = shadowOf(other.webView).getJavascriptInterface("zhuievent");
         webevent.invoke(otherEvents, 1);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void floatingMenuOpensFooterAndPageTouchClosesIt() {
+        HtmlModeActivity activity = start();
+        View tool = activity.findViewById(R.id.webviewtool);
+        View menu = activity.findViewById(R.id.menu);
+        View footer = activity.findViewById(R.id.footerList);
+        float x = menu.getX() + 1;
+        float y = tool.getY() + 71;
+        tool.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tool.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 2, 0));
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals(View.INVISIBLE, tool.getVisibility());
+
+        activity.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals(View.VISIBLE, tool.getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import cn.ralrotra.client931434.api.Func;
@@ -41,6 +42,9 @@ public class ImageTest {
         int pixel = placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2);
         assertTrue(Color.alpha(pixel) > 0);
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+        // A touch closes the preview.
+        missing.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(missing.isFinishing());
 
         ImageViewDialogActivity activity = Robolectric.buildActivity(ImageViewDialogActivity.class,
                 source(ImageViewDialogActivity.class, "photo.png")).setup().get();
