@@ -29,13 +29,10 @@ public class WebActionHandle {
         int colon = url.indexOf(':');
         String name = colon < 0 ? "" : url.substring(0, colon).toLowerCase();
         String param = url.substring(colon + 1);
-        Intent intent;
         switch (name) {
             case "image":
                 info.webActionType = WebActionType.IMAGE;
-                intent = new Intent(context, ImageViewDialogActivity.class);
-                intent.putExtra("SourceID", param);
-                context.startActivity(intent);
+                context.startActivity(new Intent(context, ImageViewDialogActivity.class).putExtra("SourceID", param));
                 break;
             case "actiongroup":
                 info.webActionType = WebActionType.ACTIONGROUP;
