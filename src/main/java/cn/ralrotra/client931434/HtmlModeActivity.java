@@ -80,8 +80,9 @@ public class HtmlModeActivity extends Activity {
     boolean loading = false;
 
     /**
-     * Every visited URL except server jump links is pushed here, and nothing shown ever pops it,
-     * so it only grows. A size above 1 means at least one earlier page was recorded.
+     * Every visited URL except server jump links is pushed here, unless it is already on top (a
+     * reload, or the page that a back button returned to), and the back buttons and the back key
+     * pop the page they leave. A size above 1 means at least one earlier page was recorded.
      */
     Stack<BrowserHistoryItem> historyback = new Stack<BrowserHistoryItem>();
 
@@ -233,6 +234,7 @@ public class HtmlModeActivity extends Activity {
                                     // The back button leaves the activity when no earlier page is
                                     // recorded, instead of asking the WebView to go back.
                                     if (historyback.size() > 1) {
+                                        historyback.pop();
                                         webView.goBack();
                                     } else {
                                         finish();
@@ -349,6 +351,7 @@ public class HtmlModeActivity extends Activity {
                     switch (position) {
                         case 0:
                             if (historyback.size() > 1) {
+                                historyback.pop();
                                 webView.goBack();
                             } else {
                                 finish();
@@ -530,7 +533,7 @@ public class HtmlModeActivity extends Activity {
                         && url.startsWith(URLParam.APIURL(view.getContext(),
                         ""))
                         ) {
-                } else {
+                } else if (historyback.isEmpty() || !historyback.peek().URL.equals(url)) {
                     BrowserHistoryItem info = new BrowserHistoryItem(url, false, true);
                     historyback.push(info);
                 }
@@ -665,6 +668,9 @@ public class HtmlModeActivity extends Activity {
             // The back key uses the WebView's own history, not historyback, so jump pages that
             // were left out of the stack still count here.
             if (webView.canGoBack()) {
+                if (!historyback.isEmpty()) {
+                    historyback.pop();
+                }
                 webView.goBack();
                 return true;
             } else {

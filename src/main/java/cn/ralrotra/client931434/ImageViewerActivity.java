@@ -59,10 +59,8 @@ public class ImageViewerActivity extends Activity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);	
-		// When AnalyticsType is "2" the activity is registered twice, because the unconditional
-		// call below also runs.
 		if(this.getString(R.string.AnalyticsType).equals("2")){
-			MyApplication.mApp.addActivity(this);
+			MobileProbe.onCreate(this);
 		}
 		MyApplication.mApp.addActivity(this);
 		setContentView(R.layout.imageview);
@@ -291,7 +289,7 @@ public class ImageViewerActivity extends Activity{
 			try {
 				newfilename= WebIF.DownloadImageToFile(this.context, "http://apiimg.imagehost.example/utility/ImageShow.ashx?ShowOrg=1&U="+this.imgUrl+URLParam.Param(this.context), this.filename);
 				// Success is set only when DownloadImageToFile returns without throwing; any
-				// exception leaves it false and no message is shown.
+				// exception leaves it false and the error message is shown.
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -301,6 +299,8 @@ public class ImageViewerActivity extends Activity{
 		protected void onPostExecute(Object result) {
 			if(success)
 				Toast.makeText(context, context.getString(R.string.messagestring3)+"："+newfilename, Toast.LENGTH_LONG).show();
+			else
+				Toast.makeText(context, context.getString(R.string.wrong), Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 	}	

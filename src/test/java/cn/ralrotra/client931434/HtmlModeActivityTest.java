@@ -111,8 +111,20 @@ public class HtmlModeActivityTest {
     }
 
     @Test
-    public void footerBackWithoutHistoryClosesScreen() {
+    public void footerBackGoesBackToFirstPageThenClosesScreen() {
         HtmlModeActivity activity = start();
+        ShadowWebView web = shadowOf(activity.webView);
+        WebViewClient client = web.getWebViewClient();
+        String page = "http://localhost:8931/Content.aspx?ID=1";
+        web.pushEntryToHistory(HOME);
+        client.doUpdateVisitedHistory(activity.webView, HOME, false);
+        web.pushEntryToHistory(page);
+        client.doUpdateVisitedHistory(activity.webView, page, false);
+        activity.gridview.performItemClick(null, 0, 0);
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        // The WebView reports the page that it went back to, as it does for any page shown.
+        client.doUpdateVisitedHistory(activity.webView, HOME, false);
         activity.gridview.performItemClick(null, 0, 0);
         assertTrue(activity.isFinishing());
     }
@@ -151,10 +163,16 @@ public class HtmlModeActivityTest {
     @Test
     public void backKeyGoesBackOrAsksToQuitOnLastPage() {
         HtmlModeActivity activity = start();
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.doUpdateVisitedHistory(activity.webView, HOME, false);
+        client.doUpdateVisitedHistory(activity.webView, "http://localhost:8931/Content.aspx?ID=1", false);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         shadowOf(activity.webView).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
+        client.doUpdateVisitedHistory(activity.webView, HOME, false);
+        // Back on the first page again, so the floating and footer back buttons close the screen.
+        assertEquals(1, activity.historyback.size());
 
         shadowOf(activity.webView).setCanGoBack(false);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));

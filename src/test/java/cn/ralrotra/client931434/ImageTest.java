@@ -77,12 +77,11 @@ public class ImageTest {
         assertEquals(java.nio.file.Files.size(new File("stubs/images/photo.png").toPath()), saved.length());
         saved.delete();
 
-        // A source the host lacks saves nothing and tells nothing more.
+        // A source the host lacks saves nothing and tells of the failure.
         File missing = new File("/sdcard/Downlaods/" + Func.EncodeMD5Hex("missing.png"));
         new ImageViewerActivity.LoadImage(activity, "missing.png").execute().get();
-        Wait.until(() -> true);
+        Wait.until(() -> activity.getString(R.string.wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(missing.exists());
-        assertEquals(activity.getString(R.string.ready2save), ShadowToast.getTextOfLatestToast());
 
         activity.gridview.performItemClick(null, 4, 4);
         Intent home = shadowOf(activity).getNextStartedActivity();
