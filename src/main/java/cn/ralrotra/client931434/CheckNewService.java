@@ -55,7 +55,7 @@ public class CheckNewService extends Service {
     }
 
     private SharedPreferences getPrefs() {
-        return getSharedPreferences("cn.ralrotra.client931434_preferences", 0);
+        return getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
     }
 
     /**

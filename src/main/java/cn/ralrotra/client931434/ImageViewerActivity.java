@@ -227,7 +227,7 @@ public class ImageViewerActivity extends Activity{
     {
     	
         String size = "";
-     	int style = getSharedPreferences("htmlshow", 0).getInt("txtSize", android.R.style.TextAppearance_Small);
+     	int style = getSharedPreferences("htmlshow", MODE_PRIVATE).getInt("txtSize", android.R.style.TextAppearance_Small);
     	switch(style)
     	{
     		case android.R.style.TextAppearance_Large:

@@ -2,6 +2,7 @@ package cn.ralrotra.client931434;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -40,10 +41,10 @@ public class LocalSettingsActivity extends PreferenceActivity {
          };
          
          setPreferenceScreen(createPreferenceHierarchy());
-         // A cache colour hint of 0 stops the list from flashing the default background colour
-         // while scrolling.
-         getListView().setBackgroundColor(0);
-     	 getListView().setCacheColorHint(0);
+         // A transparent cache colour hint stops the list from flashing the default background
+         // colour while scrolling.
+         getListView().setBackgroundColor(Color.TRANSPARENT);
+     	 getListView().setCacheColorHint(Color.TRANSPARENT);
      	 getListView().setBackgroundColor(getResources().getColor(R.color.contentbg));
 
      }
@@ -55,7 +56,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
          
          // This is the default preference file name for the package, so the keys written here are
          // the same ones the preference manager reads.
-         SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+         SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
          boolean vibrate = prefs.getBoolean("vibrate", false);
          String lastid = prefs.getString("lastID", "0");
          String interval = prefs.getString("interval", "7200000");
@@ -103,7 +104,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 	        						 break;
 	        				 }
 	        				 intervalList.setSummary(entries[i]);
-	        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+	        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
 	        				 SharedPreferences.Editor editor = prefs.edit();
 	        				 editor.putString("interval", (String)newValue);
 	        				 editor.commit();
@@ -132,7 +133,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
         			 public boolean onPreferenceChange(Preference preference, Object newValue) {
         				 startl.setSummary((String)newValue+getString(R.string.oclock));
 
-        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
         				 SharedPreferences.Editor editor = prefs.edit();
         				 editor.putString("starttime", (String)newValue);
         				 editor.commit();
@@ -154,7 +155,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
         			 @Override
         			 public boolean onPreferenceChange(Preference preference, Object newValue) {
         				 endl.setSummary((String)newValue+getString(R.string.oclock));
-        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
         				 SharedPreferences.Editor editor = prefs.edit();
         				 editor.putString("endtime", (String)newValue);
         				 editor.commit();
@@ -168,7 +169,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
         		 new Preference.OnPreferenceChangeListener() {
         			 @Override
         			 public boolean onPreferenceChange(Preference preference, Object newValue) {
-        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
         				 SharedPreferences.Editor editor = prefs.edit();
         				 // The service for the current PushType is started or stopped along with
         				 // the setting; other PushType values only store the flag.
@@ -204,7 +205,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
         			 @Override
         			 public boolean onPreferenceChange(Preference preference, Object newValue) {
         				 VibrateCK.setSummary(((Boolean)newValue)? getString(R.string.turnon):getString(R.string.turnoff));
-        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences",0);
+        				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
         				 SharedPreferences.Editor editor = prefs.edit();
         				 // Nothing is committed here; the value is saved only by the preference's
         				 // own persistence through its key.

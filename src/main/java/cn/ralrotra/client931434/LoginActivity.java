@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 									// The static field applies the login to later requests in this
 									// process; the saved preference keeps it across restarts.
 									URLParam.LoginStr = logininfo.LoginStr;
-									SharedPreferences loginf = getSharedPreferences("login",0);
+									SharedPreferences loginf = getSharedPreferences("login", MODE_PRIVATE);
 									SharedPreferences.Editor editor = loginf.edit();
 									editor.putString("loginstr", logininfo.LoginStr);
 									editor.putString("username", u);

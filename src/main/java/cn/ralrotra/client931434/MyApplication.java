@@ -23,7 +23,7 @@ public class MyApplication extends Application {
         mApp = this;
         CookieSyncManager.createInstance(this);
         // The login saved by LoginActivity applies again after a restart.
-        URLParam.LoginStr = getSharedPreferences("login", 0).getString("loginstr", "");
+        URLParam.LoginStr = getSharedPreferences("login", MODE_PRIVATE).getString("loginstr", "");
     }
 
     public void addActivity(Activity activity) {

@@ -27,7 +27,7 @@ public class main extends Activity implements View.OnClickListener {
         menuButton(R.id.btnlogin, R.string.login, R.drawable.menu_login);
         menuButton(R.id.btnsettings, R.string.settings, R.drawable.menu_settings);
         // Background notifications hold across restarts, with the default the settings screen reads.
-        boolean bgnotification = getSharedPreferences("cn.ralrotra.client931434_preferences", 0)
+        boolean bgnotification = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE)
                 .getBoolean("bgnotification", getString(R.string.BackgroundNotification).equals("1"));
         if (bgnotification && getString(R.string.PushType).equals("http")) {
             startService(new Intent(this, CheckNewService.class));

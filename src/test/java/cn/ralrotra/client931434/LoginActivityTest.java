@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -33,7 +34,7 @@ public class LoginActivityTest {
         LoginActivity activity = login("demo", "demo123");
         Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        SharedPreferences prefs = activity.getSharedPreferences("login", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals("demo", prefs.getString("username", null));
         assertFalse(URLParam.LoginStr.isEmpty());
         assertEquals(URLParam.LoginStr, prefs.getString("loginstr", null));

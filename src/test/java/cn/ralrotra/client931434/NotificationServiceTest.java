@@ -36,7 +36,7 @@ public class NotificationServiceTest {
 
     @Test
     public void checkNotifiesNewContentOnceWithinHours() {
-        SharedPreferences prefs = context.getSharedPreferences("cn.ralrotra.client931434_preferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("cn.ralrotra.client931434_preferences", Context.MODE_PRIVATE);
         prefs.edit().putString("starttime", "0").putString("endtime", "24").commit();
         ServiceController<CheckNewService> controller = Robolectric.buildService(CheckNewService.class).create().startCommand(0, 1);
         Wait.until(() -> notifications.size() == 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -20,7 +21,7 @@ public class SettingsTest {
     public void intervalIsSavedAndRestartsCheckAndTurningOffStopsIt() {
         LocalSettingsActivity activity = Robolectric.buildActivity(LocalSettingsActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        SharedPreferences prefs = activity.getSharedPreferences("cn.ralrotra.client931434_preferences", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("cn.ralrotra.client931434_preferences", Context.MODE_PRIVATE);
 
         Preference interval = activity.findPreference("checknewcontent");
         interval.getOnPreferenceChangeListener().onPreferenceChange(interval, "1800000");
