@@ -17,31 +17,31 @@ import android.widget.TextView;
 public class ImgTxtButton extends LinearLayout{
 	private ImageView mImage;
 	private TextView mText;
-	public ImgTxtButton(Context context,AttributeSet Attrs) {
-		super(context, Attrs);
-		ImgTxtButton.this.setPadding(5, 0, 5, 0);
-		ImgTxtButton.this.setMinimumHeight(35);
-		ImgTxtButton.this.setOrientation(LinearLayout.HORIZONTAL);
-		ImgTxtButton.this.setGravity(Gravity.CENTER_VERTICAL);
+	public ImgTxtButton(Context context,AttributeSet attrs) {
+		super(context, attrs);
+		setPadding(5, 0, 5, 0);
+		setMinimumHeight(35);
+		setOrientation(LinearLayout.HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 
-		ImgTxtButton.this.setEnabled(true);
-		ImgTxtButton.this.setClickable(true);
-		ImgTxtButton.this.setFocusable(true);
-		ImgTxtButton.this.setBackgroundResource(R.drawable.mybutton);
-		ImgTxtButton.this.setOrientation(LinearLayout.HORIZONTAL);
-		// Attrs is passed on to the child views, so attributes from the layout XML also apply to
+		setEnabled(true);
+		setClickable(true);
+		setFocusable(true);
+		setBackgroundResource(R.drawable.mybutton);
+		setOrientation(LinearLayout.HORIZONTAL);
+		// attrs is passed on to the child views, so attributes from the layout XML also apply to
 		// the icon and the label.
-		mImage=new ImageView(context,Attrs);
+		mImage=new ImageView(context,attrs);
 		mImage.setScaleType(ImageView.ScaleType.CENTER);
 		mImage.setPadding(0, 0, 0, 0);				
-		mText=new TextView(context,Attrs);
+		mText=new TextView(context,attrs);
 		mText.setTextColor(getResources().getColor(R.color.btncolor));
 		mText.setPadding(0, 0, 0, 0);
 		// The listeners find the label through this tag, so it must stay unique inside the button.
 		mText.setTag("mText");
-		ImgTxtButton.this.addView(mImage,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		ImgTxtButton.this.addView(mText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		ImgTxtButton.this.setOnFocusChangeListener(new OnFocusChangeListener(){
+		addView(mImage,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(mText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		setOnFocusChangeListener(new OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 	            if (hasFocus) {
@@ -53,7 +53,7 @@ public class ImgTxtButton extends LinearLayout{
 	            }				
 			}
 		});
-		ImgTxtButton.this.setOnTouchListener(new OnTouchListener(){
+		setOnTouchListener(new OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 	            // A cancelled gesture (ACTION_CANCEL) never resets the colour, so the label can
@@ -76,25 +76,25 @@ public class ImgTxtButton extends LinearLayout{
 	 */
 	public ImgTxtButton(Context context) {
 		super(context);
-		ImgTxtButton.this.setPadding(5, 0, 5, 0);
-		ImgTxtButton.this.setMinimumHeight(35);
-		ImgTxtButton.this.setOrientation(LinearLayout.HORIZONTAL);
-		ImgTxtButton.this.setGravity(Gravity.CENTER_VERTICAL);
+		setPadding(5, 0, 5, 0);
+		setMinimumHeight(35);
+		setOrientation(LinearLayout.HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 
-		ImgTxtButton.this.setEnabled(true);
-		ImgTxtButton.this.setClickable(true);
-		ImgTxtButton.this.setFocusable(true);
-		ImgTxtButton.this.setBackgroundResource(R.drawable.mybutton);
-		ImgTxtButton.this.setOrientation(LinearLayout.HORIZONTAL);
+		setEnabled(true);
+		setClickable(true);
+		setFocusable(true);
+		setBackgroundResource(R.drawable.mybutton);
+		setOrientation(LinearLayout.HORIZONTAL);
 		mImage=new ImageView(context);
 		mImage.setPadding(0, 0, 0, 0);				
 		mText=new TextView(context);
 		mText.setTextColor(getResources().getColor(R.color.btncolor));
 		mText.setPadding(5, 2, 5, 2);
 		mText.setTag("mText");
-		ImgTxtButton.this.addView(mImage,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		ImgTxtButton.this.addView(mText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		ImgTxtButton.this.setOnFocusChangeListener(new OnFocusChangeListener(){
+		addView(mImage,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(mText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		setOnFocusChangeListener(new OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 	            if (hasFocus) {
@@ -106,7 +106,7 @@ public class ImgTxtButton extends LinearLayout{
 	            }				
 			}
 		});
-		ImgTxtButton.this.setOnTouchListener(new OnTouchListener(){
+		setOnTouchListener(new OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
