@@ -248,7 +248,6 @@ public class HtmlModeActivity extends Activity {
                                 // The right edge is clamped to the screen width and the bottom
                                 // edge to the screen height, both read once in onCreate, so a
                                 // later rotation keeps the old bounds.
-                                int bottomMax = screenWidth;
                                 int movedX = (int) event.getRawX() - webviewtool_x;
                                 int movedY = (int) event.getRawY() - webviewtool_y;
                                 int l = v.getLeft() + movedX;
@@ -263,8 +262,8 @@ public class HtmlModeActivity extends Activity {
                                     l = 0;
                                     r = l + v.getWidth();
                                 }
-                                if (r > bottomMax) {
-                                    r = bottomMax;
+                                if (r > screenWidth) {
+                                    r = screenWidth;
                                     l = r - v.getWidth();
                                 }
                                 if (t < 0) {
@@ -568,17 +567,17 @@ public class HtmlModeActivity extends Activity {
                 // handled the link.
                 boolean result = false;
                 //执行操作
-                WebActionHandle.WebActionInfo temp = WebActionHandle.WebLinkAction(HtmlModeActivity.this, url);
-                if (temp.IsOrgURL) {
+                WebActionHandle.WebActionInfo actionInfo = WebActionHandle.WebLinkAction(HtmlModeActivity.this, url);
+                if (actionInfo.IsOrgURL) {
                     //执行原始的URL
                     super.shouldOverrideUrlLoading(view, url);
 
                 } else {
                     result = true;
-                    switch (temp.webActionType) {
+                    switch (actionInfo.webActionType) {
                         case ACTIONGROUP:
                             // 多个操作
-                            int ActionID = Integer.parseInt(temp.PlusParam);
+                            int ActionID = Integer.parseInt(actionInfo.PlusParam);
                             WebActionHandle.WebLinkAction(HtmlModeActivity.this, "actionitems:" + ActionID);
                             break;
                     }
