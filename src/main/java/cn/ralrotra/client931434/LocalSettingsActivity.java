@@ -23,7 +23,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 	  * Milliseconds per option: 300000 is 5 min, 1800000 is 30 min, 3600000 is 1 h and 7200000 is
 	  * 2 h. These must stay index-aligned with entries.
 	  */
-	 final String[] entrieValues = {"300000","1800000","3600000","7200000"};
+	 final String[] entryValues = {"300000","1800000","3600000","7200000"};
 	 /**
 	  * Start hours run 0 to 12 and end hours run 13 to 24, so the start can never be later than
 	  * the end.
@@ -57,30 +57,28 @@ public class LocalSettingsActivity extends PreferenceActivity {
          // This is the default preference file name for the package, so the keys written here are
          // the same ones the preference manager reads.
          SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
-         boolean vibrate = prefs.getBoolean("vibrate", false);
-         String lastid = prefs.getString("lastID", "0");
          String interval = prefs.getString("interval", "7200000");
          String starttimeValue = prefs.getString("starttime", "7");
          String endtimeValue = prefs.getString("endtime", "20");
-         Boolean bgnotificaiton =  this.getString(R.string.BackgroundNotification).equals("1");
+         boolean bgnotification = this.getString(R.string.BackgroundNotification).equals("1");
          final CheckBoxPreference bgnotificationCK = new CheckBoxPreference(this);
          bgnotificationCK.setTitle(R.string.messagestring4);
          bgnotificationCK.setKey("bgnotification");
-         bgnotificationCK.setDefaultValue(bgnotificaiton);
+         bgnotificationCK.setDefaultValue(bgnotification);
          // The app-wide string resource only supplies the default value; a choice the user has
          // saved overrides it.
-         boolean newStatus = getPreferenceManager().getSharedPreferences().getBoolean("bgnotification",bgnotificaiton);
+         boolean newStatus = getPreferenceManager().getSharedPreferences().getBoolean("bgnotification",bgnotification);
          bgnotificationCK.setSummary((newStatus? getString(R.string.turnon):getString(R.string.turnoff)));
          bgnotificationCK.setChecked(newStatus);
          
                  
-         final CheckBoxPreference VibrateCK = new CheckBoxPreference(this);
-         VibrateCK.setTitle(R.string.noticevibration);
-         VibrateCK.setKey("vibrate");
-         VibrateCK.setDefaultValue(true);
+         final CheckBoxPreference vibrateCK = new CheckBoxPreference(this);
+         vibrateCK.setTitle(R.string.noticevibration);
+         vibrateCK.setKey("vibrate");
+         vibrateCK.setDefaultValue(true);
          newStatus = getPreferenceManager().getSharedPreferences().getBoolean("vibrate",true);
-         VibrateCK.setSummary((newStatus? getString(R.string.turnon):getString(R.string.turnoff)));
-         VibrateCK.setChecked(newStatus);
+         vibrateCK.setSummary((newStatus? getString(R.string.turnon):getString(R.string.turnoff)));
+         vibrateCK.setChecked(newStatus);
         
          final ListPreference intervalList =new ListPreference(this);
          if (getString(R.string.PushType).equals("http")){
@@ -89,8 +87,8 @@ public class LocalSettingsActivity extends PreferenceActivity {
 	         // actually written and read.
 	         intervalList.setKey("checknewcontent");
 	         intervalList.setEntries(entries);
-	         intervalList.setEntryValues(entrieValues);
-	         intervalList.setValue(String.valueOf(interval));
+	         intervalList.setEntryValues(entryValues);
+	         intervalList.setValue(interval);
 	         intervalList.setSummary(intervalList.getEntry());
 	         intervalList.setOnPreferenceChangeListener(
 	        		 new Preference.OnPreferenceChangeListener() {
@@ -100,7 +98,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 	        				 // The loop checks only the first three values; when none match, i
 	        				 // ends at 3, which selects the 2-hour label.
 	        				 for( i=0;i<3;i++){
-	        					 if(entrieValues[i].equals(newValue))
+	        					 if(entryValues[i].equals(newValue))
 	        						 break;
 	        				 }
 	        				 intervalList.setSummary(entries[i]);
@@ -125,7 +123,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
          startl.setKey("starttime");
          startl.setEntries(starttime);
          startl.setEntryValues(starttime);
-         startl.setValue(String.valueOf(starttimeValue));
+         startl.setValue(starttimeValue);
          startl.setSummary(starttimeValue+getString(R.string.oclock));
          startl.setOnPreferenceChangeListener(
         		 new Preference.OnPreferenceChangeListener() {
@@ -148,7 +146,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
          endl.setKey("endtime");
          endl.setEntries(endtime);
          endl.setEntryValues(endtime);
-         endl.setValue(String.valueOf(endtimeValue));
+         endl.setValue(endtimeValue);
          endl.setSummary(endtimeValue+getString(R.string.oclock));
          endl.setOnPreferenceChangeListener(
         		 new Preference.OnPreferenceChangeListener() {
@@ -200,11 +198,11 @@ public class LocalSettingsActivity extends PreferenceActivity {
         		 }        		 
    		     );
 			         
-         VibrateCK.setOnPreferenceChangeListener(
+         vibrateCK.setOnPreferenceChangeListener(
         		 new Preference.OnPreferenceChangeListener() {
         			 @Override
         			 public boolean onPreferenceChange(Preference preference, Object newValue) {
-        				 VibrateCK.setSummary(((Boolean)newValue)? getString(R.string.turnon):getString(R.string.turnoff));
+        				 vibrateCK.setSummary(((Boolean)newValue)? getString(R.string.turnon):getString(R.string.turnoff));
         				 SharedPreferences prefs = getSharedPreferences("cn.ralrotra.client931434_preferences", MODE_PRIVATE);
         				 SharedPreferences.Editor editor = prefs.edit();
         				 // Nothing is committed here; the value is saved only by the preference's
@@ -216,7 +214,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		     );
 			     
          root.addPreference(bgnotificationCK);
-         root.addPreference(VibrateCK);
+         root.addPreference(vibrateCK);
 		 if (getString(R.string.PushType).equals("http")){
 			 root.addPreference(intervalList);
 		 }
