@@ -171,12 +171,11 @@ public class ImageViewerActivity extends Activity{
         // displayHeight is read in this class.
         displayHeight = dm.heightPixels-100;
         
-     	final Activity activity = this;
         webimgcontent.setWebChromeClient(new WebChromeClient() {
               public void onProgressChanged(WebView view, int progress) {
               // WebView reports progress as 0..100 and Activity.setProgress takes 0..10000, so for
               // example 50 becomes 5000.
-              activity.setProgress(progress * 100);
+              setProgress(progress * 100);
               }
             });
         webimgcontent.setWebViewClient(new WebViewClient(){

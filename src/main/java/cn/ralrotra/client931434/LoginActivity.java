@@ -78,12 +78,11 @@ public class LoginActivity extends Activity {
 									});    							
 								}
 							}
-							catch(Exception e){
-								final Exception eout = e;
+							catch(final Exception e){
 								handler.post(new Runnable(){
 									@Override
 									public void run() {
-										Toast.makeText(LoginActivity.this, eout.getMessage(),Toast.LENGTH_LONG).show();						
+										Toast.makeText(LoginActivity.this, e.getMessage(),Toast.LENGTH_LONG).show();						
 									}
 								});					
 							}
